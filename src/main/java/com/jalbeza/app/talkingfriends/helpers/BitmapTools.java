@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.google.crypto.tink.KeysetHandle;
 
-import h.e.e;
+import android.util.LruCache;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -22,7 +22,7 @@ import java.io.InputStream;
 public class BitmapTools {
   public static String TAG = "cc-common";
 
-  static e<String, Bitmap> mMemoryCache = null;
+  static LruCache<String, Bitmap> mMemoryCache = null;
 
   /**
    * Write failures are only printed, so callers cannot tell whether the file exists.
@@ -163,7 +163,7 @@ public class BitmapTools {
     // Use 1/6th of the available memory for this memory cache.
     final int cacheSize = maxMemory / 6;
 
-    mMemoryCache = new e<String, Bitmap>(cacheSize) {
+    mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
       @Override
       protected int sizeOf(String key, Bitmap bitmap) {
         // The cache size will be measured in kilobytes rather than

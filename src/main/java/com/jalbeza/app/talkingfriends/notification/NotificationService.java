@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
 import com.jalbeza.app.talkingfriends.R;
 import com.jalbeza.app.talkingfriends.SplashActivity;
@@ -56,13 +56,13 @@ public class NotificationService extends IntentService {
         editor.commit();
         // notify
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getBaseContext(), SplashActivity.class), 0);
-        h_2.e mBuilder =
-                new h_2.e(getBaseContext()).u(R.drawable.ic_launcher).k(getString(R.string.app_name)).j("" + text);
-        mBuilder.i(contentIntent).l(1).f(true);
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(getBaseContext()).setSmallIcon(R.drawable.ic_launcher).setContentTitle(getString(R.string.app_name)).setContentText("" + text);
+        mBuilder.setContentIntent(contentIntent).setDefaults(1).setAutoCancel(true);
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // A fixed id of 1 means each new message replaces the previous notification instead of
         // stacking.
-        mNotificationManager.notify(1, mBuilder.b());
+        mNotificationManager.notify(1, mBuilder.build());
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.jalbeza.app.talkingfriends.listeners.ActivityServices;
 import com.jalbeza.app.talkingfriends.res.AnimationData;
 import com.google.crypto.tink.KeysetHandle;
 
-import h.h.l.c;
+import androidx.core.view.GestureDetectorCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,7 +83,7 @@ public class PuzzleView extends View implements Const, GestureDetector.OnGesture
 	ActivityServices activityServices;
 
 	protected Bitmap bitmapPuzzle;
-	private c gestureDetectorCompat;
+	private GestureDetectorCompat gestureDetectorCompat;
 
 	/**
 	 * Solved when every slot i holds the piece numbered i; an empty list returns false.
@@ -118,7 +118,7 @@ public class PuzzleView extends View implements Const, GestureDetector.OnGesture
 		screenHeight = metrics.heightPixels;
 		screenWidth = metrics.widthPixels;
 		// Created here but never fed touch events in this class.
-		this.gestureDetectorCompat = new c(this.context, this);
+		this.gestureDetectorCompat = new GestureDetectorCompat(this.context, this);
 		Log.d("talkingfriends", "Resolution: " + screenHeight + "x" + screenWidth);
 	}
 

@@ -24,7 +24,7 @@ import androidx.core.view.GestureDetectorCompat;
 
 import com.camocode.android.ads.ActionAdListener;
 import com.camocode.android.ads.AdsManager;
-import com.camocode.android.common.tools.Tools;
+import com.jalbeza.app.talkingfriends.helpers.Tools;
 import com.jalbeza.app.talkingfriends.Const;
 import com.jalbeza.app.talkingfriends.R;
 import com.jalbeza.app.talkingfriends.Sound;
