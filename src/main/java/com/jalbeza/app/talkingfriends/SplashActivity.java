@@ -128,8 +128,8 @@ public class SplashActivity extends AppCompatActivity implements Const, OnHomePr
         switch (requestCode) {
             case 1921: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // If the microphone is already granted, checkMicrophonePerm sends no request,
-                    // so the 1123 branch never runs and the task does not start on this path.
+                    // If the microphone is already granted, checkMicrophonePerm starts the task
+                    // itself.
                     checkMicrophonePerm();
                 } else {
                     Toast.makeText(this, "Cannot play with friends without permission.", Toast.LENGTH_SHORT).show();
@@ -153,6 +153,8 @@ public class SplashActivity extends AppCompatActivity implements Const, OnHomePr
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 1123);
+        } else {
+            AsyncHelper.executeAsyncTask(prepareFilesTask, AnimationData.fluffyAnims);
         }
     }
 
@@ -265,18 +267,6 @@ public class SplashActivity extends AppCompatActivity implements Const, OnHomePr
             } catch (Exception ex) {
                 Log.e("talkingfriends", "Failed to scale resources", ex);
             }
-        }
-
-        @Override
-        protected void onPreExecute() {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    // onPreExecute already runs on the UI thread. The count is passed along but
-                    // onProgressUpdate ignores it, so this call only adds one to the counter.
-                    publishProgress(imagesLeft.get());
-                }
-            });
         }
 
         @Override

@@ -43,6 +43,7 @@ public final class Phone {
     /** Answers the permission request the activity has just made; returns the names asked for. */
     public static String[] answerPermission(Activity activity, boolean grant) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
         String[] names = request.intent.getStringArrayExtra(NAMES);
         if (grant) {
             shadowOf(activity.getApplication()).grantPermissions(names);
@@ -63,12 +64,13 @@ public final class Phone {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Starts the app at its splash with both permissions granted and its frames prepared. */
+    /** Starts the app at its splash, grants what it asks for and waits for its frames. */
     public static ActivityController<SplashActivity> prepareFrames() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
-        answerPermission(controller.get(), true);
-        answerPermission(controller.get(), true);
+        while (shadowOf(controller.get()).peekNextStartedActivityForResult() != null) {
+            answerPermission(controller.get(), true);
+        }
         awaitFrames(controller.get());
         return controller;
     }
