@@ -20,6 +20,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -73,6 +76,12 @@ public final class Phone {
         }
         awaitFrames(controller.get());
         return controller;
+    }
+
+    /** Moves the default time zone so that the clock reads the given hour now. */
+    public static void clockAt(int hour) {
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone((hour - utcHour) * 3600000, "clock"));
     }
 
     public static File screenshot(Activity activity, String name) throws Exception {

@@ -258,7 +258,7 @@ Const, GestureDetector.OnGestureListener, MediaPlayer.OnCompletionListener, Anim
     		switch(currentAnimation)
     		{
     		case 10:
-    			if (type == MotionEvent.ACTION_DOWN)
+    			if (type == MotionEvent.ACTION_UP)
     			{
     				if (!isPremium)
     					activityServices.removeAds();

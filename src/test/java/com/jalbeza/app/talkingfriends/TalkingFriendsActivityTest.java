@@ -1,0 +1,178 @@
+package com.jalbeza.app.talkingfriends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.DragEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.camocode.android.common.soundfx.MediaUtil.RECORDING_STATE;
+import com.jalbeza.app.talkingfriends.tools.FluffyRecorderListener;
+import com.jalbeza.app.talkingfriends.tools.SoundRecorder;
+import com.jalbeza.app.talkingfriends.views.TalkingFriendsView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
+public class TalkingFriendsActivityTest {
+    private final TimeZone timeZone = TimeZone.getDefault();
+    private final Voice voice = new Voice();
+    private ActivityController<TalkingFriendsActivity> controller;
+    private TalkingFriendsView view;
+
+    /** The microphone: silence, or a loud stretch of the asked length. */
+    static class Voice implements ShadowAudioRecord.AudioRecordSource {
+        volatile int loudSamples;
+
+        @Override
+        public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+            for (int i = 0; i < size; i++) {
+                buffer[offset + i] = loudSamples-- > 0 ? (short) (i % 2 == 0 ? 9000 : -9000) : 0;
+            }
+            return size;
+        }
+    }
+
+    @Before
+    public void openScreen() throws Exception {
+        Phone.clockAt(12);
+        Phone.prepareFrames();
+        Phone.soundsLast(1000);
+        ShadowAudioRecord.setSourceProvider(record -> voice);
+        controller = Robolectric.buildActivity(TalkingFriendsActivity.class).setup();
+        view = controller.get().talkingFriendsView;
+        Phone.idle(3000);
+        shadowOf(controller.get()).clearNextStartedActivities();
+    }
+
+    @After
+    public void closeScreen() {
+        controller.pause();
+        TimeZone.setDefault(timeZone);
+    }
+
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            Phone.idle(0);
+        }
+    }
+
+    private void tap(float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void actionsEatingAndBack() {
+        TalkingFriendsActivity activity = controller.get();
+        assertEquals(0, view.currentAnimation);
+        activity.findViewById(R.id.buttonAnim7).performClick();
+        assertEquals(7, view.currentAnimation);
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutMenu).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.buttonClose).getVisibility());
+        Phone.idle(1000);
+        assertEquals(0, view.currentAnimation);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutMenu).getVisibility());
+
+        activity.findViewById(R.id.buttonEat).performClick();
+        View catFood = activity.findViewById(R.id.catFood);
+        assertEquals(View.VISIBLE, catFood.getVisibility());
+        view.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
+                .setX(view.getWidth() * 0.37f).setY(view.getHeight() * 0.3f).setLocalState(catFood).build());
+        assertEquals(13, view.currentAnimation);
+
+        activity.onBackPressed();
+        assertEquals(0, view.currentAnimation);
+        assertEquals(View.GONE, catFood.getVisibility());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theFriendsRepeatWhatTheyHearThenAnswer() throws Exception {
+        File wav = new File(Environment.getExternalStorageDirectory(), "Fluffy/fluffyRecord.wav");
+        voice.loudSamples = 22050 * 8 / 10;
+        waitFor(() -> view.currentAnimation == 201 || view.currentAnimation == 202);
+        assertTrue(view.currentAnimation == 201 || view.currentAnimation == 202);
+        assertTrue(wav.length() > 44 + 2 * 22050 * 8 / 10);
+
+        Phone.idle(1000);
+        assertTrue(view.currentAnimation == 98 || view.currentAnimation == 598);
+        Phone.idle(500);
+        assertTrue(view.currentAnimation == 1 || view.currentAnimation == 2);
+    }
+
+    @Test
+    public void aShortNoisePlaysNothing() throws Exception {
+        voice.loudSamples = 22050 / 5;
+        waitFor(() -> voice.loudSamples < -22050);
+        Phone.idle(0);
+        assertEquals(0, view.currentAnimation);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Fluffy/fluffyRecord.wav").exists());
+    }
+
+    @Test
+    public void theRecorderIgnoresChangesItMayNotMake() {
+        final List<String> heard = new ArrayList<>();
+        SoundRecorder recorder = new SoundRecorder(new FluffyRecorderListener() {
+            public void playComplete() { heard.add("playComplete"); }
+            public void newSoundLoaded() { heard.add("newSoundLoaded"); }
+            public void recordStarted() { heard.add("recordStarted"); }
+            public void tooShort() { heard.add("tooShort"); }
+            public void recordComplete() { heard.add("recordComplete"); }
+        });
+        recorder.changeRecorderState(RECORDING_STATE.STATE_WRITING);
+        recorder.changeRecorderState(RECORDING_STATE.STATE_INIT);
+        recorder.changeRecorderState(RECORDING_STATE.STATE_RECORDING);
+        recorder.changeRecorderState(RECORDING_STATE.STATE_INIT);
+        recorder.changeRecorderState(RECORDING_STATE.STATE_RECORDING);
+        recorder.changeRecorderState(RECORDING_STATE.STATE_WRITING);
+        assertEquals(List.of("tooShort", "recordStarted"), heard);
+    }
+
+    @Test
+    public void removeAdsDuringAnimation10OpensThePurchaseOnlyWithoutPremium() throws Exception {
+        TalkingFriendsActivity activity = controller.get();
+        activity.findViewById(R.id.buttonAnim10).performClick();
+        tap(view.getWidth() * 0.1f, view.getHeight() * 0.6f);
+        assertEquals(PaymentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        controller.pause().stop().destroy();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(activity.getString(R.string.productIdRemoveAds), true).commit();
+        controller = Robolectric.buildActivity(TalkingFriendsActivity.class).setup();
+        view = controller.get().talkingFriendsView;
+        controller.get().findViewById(R.id.buttonAnim10).performClick();
+        tap(view.getWidth() * 0.1f, view.getHeight() * 0.6f);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.arleady_owned), ShadowToast.getTextOfLatestToast());
+    }
+}
