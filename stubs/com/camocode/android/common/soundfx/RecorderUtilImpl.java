@@ -192,6 +192,10 @@ public class RecorderUtilImpl implements RecorderUtil {
     public synchronized void resume() {
         if (state == MediaUtil.RECORDING_STATE.STATE_PAUSED || state == MediaUtil.RECORDING_STATE.STATE_PLAYING
                 || state == MediaUtil.RECORDING_STATE.STATE_RESET) {
+            if (state == MediaUtil.RECORDING_STATE.STATE_PLAYING) {
+                // Listening again ends the take's playback, so no playComplete follows.
+                releasePlayer();
+            }
             setState(MediaUtil.RECORDING_STATE.STATE_INIT);
         }
     }

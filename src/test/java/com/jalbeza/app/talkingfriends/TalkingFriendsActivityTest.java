@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -116,18 +117,46 @@ public class TalkingFriendsActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void theFriendsRepeatWhatTheyHearThenAnswer() throws Exception {
-        File wav = new File(Environment.getExternalStorageDirectory(), "Fluffy/fluffyRecord.wav");
+    /** Says 0.8 s of voice and waits until the friend repeats it as animation a or b. */
+    private boolean say(int a, int b) throws InterruptedException {
         voice.loudSamples = 22050 * 8 / 10;
-        waitFor(() -> view.currentAnimation == 201 || view.currentAnimation == 202);
-        assertTrue(view.currentAnimation == 201 || view.currentAnimation == 202);
-        assertTrue(wav.length() > 44 + 2 * 22050 * 8 / 10);
+        waitFor(() -> view.currentAnimation == a || view.currentAnimation == b);
+        return view.currentAnimation == a || view.currentAnimation == b;
+    }
 
+    @Test
+    public void theFriendsRepeatWhatTheyHearThenAnswerByDayAndAtNight() throws Exception {
+        File wav = new File(Environment.getExternalStorageDirectory(), "Fluffy/fluffyRecord.wav");
+        assertTrue(say(201, 202));
+        assertTrue(wav.length() > 44 + 2 * 22050 * 8 / 10);
         Phone.idle(1000);
         assertTrue(view.currentAnimation == 98 || view.currentAnimation == 598);
         Phone.idle(500);
         assertTrue(view.currentAnimation == 1 || view.currentAnimation == 2);
+
+        Phone.clockAt(23);
+        view.refreshAppState();
+        Phone.idle(5000);
+        assertTrue(say(19, 20));
+        Phone.idle(1000);
+        assertTrue(view.currentAnimation == 99 || view.currentAnimation == 599);
+    }
+
+    @Test
+    public void backDuringTheRepeatStopsItAndListensAgain() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
+        assertTrue(say(201, 202));
+        controller.get().onBackPressed();
+        for (int i = 0; i < 30; i++) {
+            Phone.idle(100);
+            assertEquals(0, view.currentAnimation);
+            assertTrue(players.stream().noneMatch(player -> player.getState() == ShadowMediaPlayer.State.STARTED));
+        }
+        assertTrue(say(201, 202));
     }
 
     @Test
