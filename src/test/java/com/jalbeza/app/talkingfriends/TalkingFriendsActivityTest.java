@@ -117,6 +117,26 @@ public class TalkingFriendsActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void onASmallPhoneTheSceneHasTheWholeDisplayAndEveryButtonShows() {
+        TalkingFriendsActivity activity = controller.get();
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        assertEquals(width + "x" + height, view.getWidth() + "x" + view.getHeight());
+        activity.findViewById(R.id.buttonEat).performClick();
+        Phone.idle(0);
+        int[] ids = {R.id.buttonAnim7, R.id.buttonAnim8, R.id.buttonAnim9, R.id.buttonAnim10, R.id.buttonAnim11,
+                R.id.buttonAnim12, R.id.buttonEat, R.id.catFood, R.id.dogFood};
+        for (int id : ids) {
+            View button = activity.findViewById(id);
+            int[] at = new int[2];
+            button.getLocationOnScreen(at);
+            assertTrue(button.isShown());
+            assertTrue(activity.getResources().getResourceEntryName(id), at[1] >= 0 && at[1] + button.getHeight() <= height);
+        }
+    }
+
     /** Says 0.8 s of voice and waits until the friend repeats it as animation a or b. */
     private boolean say(int a, int b) throws InterruptedException {
         voice.loudSamples = 22050 * 8 / 10;
