@@ -14,8 +14,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.camocode.android.common.soundfx.MediaUtil.RECORDING_STATE;
+import com.jalbeza.app.talkingfriends.scenes.SimpleScene;
 import com.jalbeza.app.talkingfriends.tools.FluffyRecorderListener;
 import com.jalbeza.app.talkingfriends.tools.SoundRecorder;
+import com.jalbeza.app.talkingfriends.views.AnimationListener;
 import com.jalbeza.app.talkingfriends.views.TalkingFriendsView;
 
 import org.junit.After;
@@ -115,6 +117,28 @@ public class TalkingFriendsActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aScenePlayedOnceEndsWhenItsLastFrameIsOver() throws Exception {
+        final int[] ended = {0};
+        SimpleScene scene = new SimpleScene(view.getContext(), 800, 480, new AnimationListener() {
+            public void runAnimationNo(int animNo) {
+            }
+
+            public void animationEnded() {
+                ended[0]++;
+            }
+
+            public void playSoundListener(Sound sound) {
+            }
+        }, "anim1", null, true);
+        Thread.sleep(210); // anim1: two frames of 200 ms, timed by the wall clock
+        scene.tick();
+        assertEquals(0, ended[0]);
+        Thread.sleep(210);
+        scene.tick();
+        assertEquals("ended, not back at the first frame", 1, ended[0]);
     }
 
     @Test

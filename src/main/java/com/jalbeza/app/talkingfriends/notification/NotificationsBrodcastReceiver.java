@@ -14,11 +14,9 @@ import java.util.Calendar;
  */
 public class NotificationsBrodcastReceiver extends BroadcastReceiver {
     public static void CancelAlarm(Context context) {
-        Intent intent = new Intent(context, NotificationsBrodcastReceiver.class);
-        // This matches a broadcast PendingIntent, while SetAlarm registers a service
-        // PendingIntent, so the two intents differ and cancel only removes an alarm built from
-        // this same intent.
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
+        Intent intent = new Intent(context, NotificationService.class);
+        // The same service PendingIntent that SetAlarm registers, so cancel removes that alarm.
+        PendingIntent sender = PendingIntent.getService(context, 0, intent, 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(sender);
     }

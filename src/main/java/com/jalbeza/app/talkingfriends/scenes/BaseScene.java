@@ -125,9 +125,9 @@ abstract public class BaseScene implements Const {
             // Time left over past frameTime is dropped, so a slow tick never skips frames.
             lifeTime = 0;
 
-            // With onlyOnce, the end is signalled only when currentFrame passes totalFrames, and
-            // no new bitmap is loaded after that.
-            if (onlyOnce && currentFrame > totalFrames) {
+            // With onlyOnce, the end is signalled once the last frame's time is over, and no new
+            // bitmap is loaded after that.
+            if (onlyOnce && currentFrame >= totalFrames) {
                 animationListener.animationEnded();
                 return;
             }

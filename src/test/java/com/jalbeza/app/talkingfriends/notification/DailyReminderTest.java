@@ -71,7 +71,7 @@ public class DailyReminderTest {
     }
 
     @Test
-    public void bootBroadcastSetsTheAlarmAgainWithoutADuplicate() {
+    public void bootBroadcastSetsTheAlarmAgainWithoutADuplicateAndCancelAlarmRemovesIt() {
         // Robolectric delivers it to the receiver the manifest registers for BOOT_COMPLETED.
         Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
         app.sendBroadcast(boot);
@@ -82,5 +82,8 @@ public class DailyReminderTest {
         app.sendBroadcast(boot);
         Phone.idle(0);
         assertEquals(1, shadowOf(am).getScheduledAlarms().size());
+
+        NotificationsBrodcastReceiver.CancelAlarm(app);
+        assertEquals(0, shadowOf(am).getScheduledAlarms().size());
     }
 }
