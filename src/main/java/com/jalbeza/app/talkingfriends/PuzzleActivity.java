@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -49,13 +48,11 @@ public class PuzzleActivity extends BaseActivity implements ActivityServices  {
 		}
 		
 		ImageButton buttonReset = (ImageButton) findViewById(R.id.buttonPuzzleReset);
-		// A touch listener fires on every touch event (down, move, up), so one tap can reset the
-		// puzzle more than once; returning false lets the button still handle the event normally.
-		buttonReset.setOnTouchListener(new View.OnTouchListener() {
+		// The puzzle is reset once for each completed tap.
+		buttonReset.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public boolean onTouch(View v, MotionEvent event) {
+			public void onClick(View v) {
 				puzzleView.resetPuzzle(((TalkingFriendsApplication) getApplicationContext()).getCurrentPuzzle());
-				return false;
 			}
 		});
 		

@@ -48,6 +48,7 @@ import com.google.crypto.tink.config.TinkConfig;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.GeneralSecurityException;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -141,6 +142,7 @@ public class SplashActivity extends AppCompatActivity implements Const, OnHomePr
                     AsyncHelper.executeAsyncTask(prepareFilesTask, AnimationData.fluffyAnims);
                 } else {
                     Toast.makeText(this, "Cannot use microphone without permission.", Toast.LENGTH_SHORT).show();
+                    AsyncHelper.executeAsyncTask(prepareFilesTask, AnimationData.fluffyAnims);
                 }
                 break;
             }
@@ -195,6 +197,8 @@ public class SplashActivity extends AppCompatActivity implements Const, OnHomePr
 
     @Override
     public void onDestroy() {
+        removeHandler();
+        homeWatcher.stopWatch();
         super.onDestroy();
     }
 
@@ -225,7 +229,9 @@ public class SplashActivity extends AppCompatActivity implements Const, OnHomePr
                     // stopped.
                     if (!ResourceManager.isFrameResized("gfx_friends", currentDir, fileName)) {
                         try {
-                            Bitmap currentBitmap = BitmapFactory.decodeStream(assetManager.open(fileName));
+                            InputStream assetStream = assetManager.open(fileName);
+                            Bitmap currentBitmap = BitmapFactory.decodeStream(assetStream);
+                            assetStream.close();
                             // By default width and height are swapped, which fits portrait frames
                             // to a screen measured in landscape. Frames marked swapWithHeight keep
                             // the screen's own orientation.

@@ -12,11 +12,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.camocode.android.ads.gdpr.GdprChildActivity;
+import com.google.crypto.tink.KeyTemplates;
+import com.google.crypto.tink.KeysetHandle;
+import com.google.crypto.tink.config.TinkConfig;
+import com.jalbeza.app.talkingfriends.helpers.BitmapTools;
 import com.jalbeza.app.talkingfriends.helpers.ResourceManager;
 import com.jalbeza.app.talkingfriends.helpers.Tools;
 import com.jalbeza.app.talkingfriends.res.AnimationData;
@@ -128,6 +133,37 @@ public class SplashActivityTest {
 
         Phone.awaitFrames(splash);
         assertTrue(frame(AnimationData.fluffyAnims.get(0)).exists());
+    }
+
+    @Test
+    public void microphoneDeniedStillPreparesFramesAndOpensTheMenu() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Phone.answerPermission(splash, true);
+        assertEquals(Manifest.permission.RECORD_AUDIO, Phone.answerPermission(splash, false)[0]);
+        assertEquals("Cannot use microphone without permission.", ShadowToast.getTextOfLatestToast());
+
+        assertEquals(AsyncTask.Status.RUNNING, ((AsyncTask<?, ?, ?>) splash.prepareFilesTask).getStatus());
+        Phone.awaitFrames(splash);
+        Phone.idle(3000);
+        assertEquals(MenuActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFrameThatCannotBeEncryptedIsNotWritten() throws Exception {
+        TinkConfig.register();
+        File out = new File(Environment.getExternalStorageDirectory(), "frame.jpg");
+        BitmapTools.encodeBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), out.getPath(),
+                KeysetHandle.generateNew(KeyTemplates.get("HMAC_SHA256_128BITTAG")), "jpg");
+        assertFalse(out.exists());
+    }
+
+    @Test
+    public void backDuringTheWaitOpensNoMenu() throws Exception {
+        ActivityController<SplashActivity> controller = Phone.prepareFrames();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        Phone.idle(3000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

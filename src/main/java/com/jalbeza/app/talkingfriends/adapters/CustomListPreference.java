@@ -28,7 +28,7 @@ public class CustomListPreference extends ListPreference {
       // Entries that are not resources become -1.
       resourceIds[i] = imgs.getResourceId(i, -1);
     }
-    // Only the attribute array is recycled; imgs is left open.
+    imgs.recycle();
     a.recycle();
   }
 

@@ -67,7 +67,7 @@ public class BitmapTools {
 
   /**
    * Any format other than "png" is written as JPEG; quality 70 has no effect on PNG. If encryption
-   * fails, res is null and the write that follows fails and is only printed.
+   * fails, nothing is written.
    */
   public static void encodeBitmap(Bitmap inputBitmap, String destination, KeysetHandle key, String format) {
     byte[] res = null;
@@ -84,6 +84,7 @@ public class BitmapTools {
     } catch (Exception e) {
       res = null;
       Log.e(TAG, "Exception in file encoding", e);
+      return;
     }
     bytesToFile(res, destination);
   }
@@ -114,6 +115,7 @@ public class BitmapTools {
       // outWidth and outHeight are still 0 here because no bounds-only pass ran, so the padding
       // rect is empty.
       bitmap = BitmapFactory.decodeStream(istr, new Rect(0,0,opt.outWidth,opt.outHeight), opt);
+      istr.close();
       if (mMemoryCache != null) {
         // A null bitmap from a failed decode is passed to put as well.
         mMemoryCache.put(strName, bitmap);

@@ -40,10 +40,10 @@ public class ResourceManager {
   public static boolean deleteDirectory(File path) {
     if (path.exists()) {
       File[] files = path.listFiles();
-      // listFiles returns null for plain files or unreadable directories; this reports success
-      // without deleting the path.
+      // listFiles returns null for plain files or unreadable directories; the path itself is
+      // then deleted if it can be.
       if (files == null) {
-        return true;
+        return path.delete();
       }
       for (File file : files) {
         if (file.isDirectory()) {

@@ -76,8 +76,9 @@ public class SimpleScene extends BaseScene {
 	public void recycle() {
 		super.recycle();
 		this.display = false;
-		// This throws if the first frame failed to load, because bitmap is then null.
-		bitmap.recycle();
+		// bitmap is null if the first frame failed to load.
+		if (bitmap != null)
+			bitmap.recycle();
 	}
 
 	@Override

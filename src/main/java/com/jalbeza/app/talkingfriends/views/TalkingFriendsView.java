@@ -310,6 +310,7 @@ Const, GestureDetector.OnGestureListener, MediaPlayer.OnCompletionListener, Anim
 
 	public void destroy() {
 		stopPlaying();
+		newSingleThreadExecutor.shutdown();
 		adsManager.onDestroy((Activity) context);
 	}
 

@@ -327,6 +327,7 @@ public class TalkingFriendsWallpaperService extends WallpaperService implements 
 
             if (visible)
             {
+                drawHandler.removeCallbacks(drawRunner);
                 drawHandler.post(drawRunner);
             }
             else
@@ -379,6 +380,7 @@ public class TalkingFriendsWallpaperService extends WallpaperService implements 
                     // The scene is rebuilt on each show so settings changed while hidden apply.
                     baseScene=getFriendType();
                     // Start drawing again
+                    drawHandler.removeCallbacks(drawRunner);
                     drawHandler.post(drawRunner);
                 }
                 else
@@ -414,6 +416,8 @@ public class TalkingFriendsWallpaperService extends WallpaperService implements 
                 {
                     //primero abrimos el archivo de audio
                     AssetFileDescriptor assetFileDescriptor=getAssets().openFd(sound);
+                    // A player that has finished a sound must be reset before it takes another.
+                    mPlayer.reset();
                     // The asset offset and length must be passed because the file descriptor
                     // covers the whole APK.
                     mPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),assetFileDescriptor.getStartOffset(),assetFileDescriptor.getLength());
@@ -431,8 +435,7 @@ public class TalkingFriendsWallpaperService extends WallpaperService implements 
             }
             catch (Exception e)
             {
-                // If this fails after setDataSource, the player is not reset and may stay in an
-                // error state.
+                // If this fails after setDataSource, the next sound resets the player.
                 Log.e("talkingfriends", "Failed to play sound", e);
             }
         }

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 
 import com.jalbeza.app.talkingfriends.Phone;
 import com.jalbeza.app.talkingfriends.TalkingFriendsActivity;
+import com.jalbeza.app.talkingfriends.scenes.SimpleScene;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +83,48 @@ public class TalkingFriendsWallpaperServiceTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TalkingFriendsActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void surfaceAndVisibilityChangesKeepOneDrawLoop() throws Exception {
+        TalkingFriendsWallpaperService.FlaffyWallpapperEngine engine = startEngine(false);
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBX_8888, 320, 470);
+        engine.onVisibilityChanged(true);
+        int[] ticks = {0};
+        engine.baseScene = new SimpleScene(RuntimeEnvironment.getApplication(), 320, 470, null, "anim7", null) {
+            @Override
+            public void tick() {
+                ticks[0]++;
+            }
+
+            @Override
+            public boolean draw(Canvas canvas) {
+                return true;
+            }
+
+            @Override
+            public int getFPS() {
+                return 1;
+            }
+        };
+
+        Phone.idle(0);
+        assertEquals(1, ticks[0]);
+        Phone.idle(1000);
+        assertEquals(2, ticks[0]);
+    }
+
+    @Test
+    public void aSoundPlaysAfterTheOneBeforeHasFinished() throws Exception {
+        TalkingFriendsWallpaperService.FlaffyWallpapperEngine engine = startEngine(false);
+        engine.playSound("sound/dzwiek23.mp3", false);
+        Phone.idle(1000);
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(engine.mPlayer).getState());
+
+        engine.playSound("sound/dzwiek24.mp3", false);
+        long offset = RuntimeEnvironment.getApplication().getAssets().openFd("sound/dzwiek24.mp3").getStartOffset();
+        assertEquals(DataSource.toDataSource("asset@" + offset), shadowOf(engine.mPlayer).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(engine.mPlayer).getState());
     }
 
     /** Creates the engine and calls it as the system does, attached as preview or as the wallpaper. */
