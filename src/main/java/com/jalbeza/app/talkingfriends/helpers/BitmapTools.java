@@ -82,7 +82,6 @@ public class BitmapTools {
     try {
       res = EncryptionTool.encodeFile(key, res);
     } catch (Exception e) {
-      res = null;
       Log.e(TAG, "Exception in file encoding", e);
       return;
     }
