@@ -180,7 +180,7 @@ public class PuzzleActivity extends BaseActivity implements ActivityServices  {
 	}
 
 	@Override
-	public void updateButtonsVisibilty(MenuType puzzle) {
+	public void updateButtonsVisibilty(MenuType menuType) {
 	}
 
 	@Override

@@ -5,7 +5,7 @@ package com.jalbeza.app.talkingfriends.listeners;
  * a close button only.
  */
 public interface ActivityServices {
-    void buttonsEatVisibility(int id);
+    void buttonsEatVisibility(int visibility);
 
     void finishPuzzle();
 
@@ -13,9 +13,9 @@ public interface ActivityServices {
 
     void removeAds();
 
-    void setActivityOrientation(int landscape, int portrait);
+    void setActivityOrientation(int activityOrientation, int currentPuzzle);
 
-    void updateButtonsVisibilty(MenuType fullMenu);
+    void updateButtonsVisibilty(MenuType menuType);
 
     enum MenuType {
         FULL,
