@@ -1,6 +1,7 @@
 package com.jalbeza.app.talkingfriends.notification;
 
 import android.app.IntentService;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -58,7 +59,7 @@ public class NotificationService extends IntentService {
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getBaseContext(), SplashActivity.class), 0);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(getBaseContext()).setSmallIcon(R.drawable.ic_launcher).setContentTitle(getString(R.string.app_name)).setContentText("" + text);
-        mBuilder.setContentIntent(contentIntent).setDefaults(1).setAutoCancel(true);
+        mBuilder.setContentIntent(contentIntent).setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true);
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // A fixed id of 1 means each new message replaces the previous notification instead of
         // stacking.

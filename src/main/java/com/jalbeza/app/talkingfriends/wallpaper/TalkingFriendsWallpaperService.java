@@ -110,7 +110,7 @@ public class TalkingFriendsWallpaperService extends WallpaperService implements 
             }
 
             // API Compat
-            if (Build.VERSION.SDK_INT >= 15)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
             {
                 // Offset notifications require API 15 or later, so the call is guarded.
                 setOffsetNotificationsEnabled(true);
