@@ -1,6 +1,7 @@
 package com.jalbeza.app.talkingfriends.views;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -65,10 +66,10 @@ public class PuzzleView extends View implements Const, GestureDetector.OnGesture
 	String frames[] = { "22.jpg", "37.jpg", "61.jpg", "86.jpg", "111.jpg", "135.jpg", "164.jpg", "182.jpg", "183.jpg", "184.jpg",
 			"185.jpg", "186.jpg" };
 
-	int orientation[] = { 0, 0, 0,
-						0, 0, 0,
-						0, 0, 1,
-						1, 1, 1 };
+	int orientation[] = { ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+						ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+						ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
+						ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT };
 
 	int currentFrame = 0;
 
