@@ -742,14 +742,12 @@ Const, GestureDetector.OnGestureListener, MediaPlayer.OnCompletionListener, Anim
 		{
 			// Dog replies use dzwiek19 to dzwiek22 (nextInt(100) % 4 + 19). Cat replies below use
 			// dzwiek11 to dzwiek14.
-			int v = generator.nextInt(100) % 4 + 19;
-			nr = v;
+			nr = generator.nextInt(100) % 4 + 19;
 		}
 		else
 		{
 			// HEAR_CAT
-			int v = generator.nextInt(100) % 4 + 11;
-			nr = v;
+			nr = generator.nextInt(100) % 4 + 11;
 		}
 		Log.i(LOG_TAG, "playComplete sound" + nr);
 		playSoundLang("dzwiek" + nr + ".mp3", false);
@@ -796,14 +794,12 @@ Const, GestureDetector.OnGestureListener, MediaPlayer.OnCompletionListener, Anim
 
 							if (AnimationData.getHearType().equals(HEAR_TYPE.HEAR_DOG))
 							{
-								int v = generator.nextInt(100) % 4 + 19;
-								nr = v;
+								nr = generator.nextInt(100) % 4 + 19;
 							}
 							else
 							{
 								// HEAR_CAT
-								int v = generator.nextInt(100) % 4 + 11;
-								nr = v;
+								nr = generator.nextInt(100) % 4 + 11;
 							}
 							Log.i(LOG_TAG, "playComplete sound" + nr);
 							playSoundLang("dzwiek" + nr + ".mp3", false);
@@ -827,14 +823,12 @@ Const, GestureDetector.OnGestureListener, MediaPlayer.OnCompletionListener, Anim
 						// The first sound after the delay is dzwiek15 to dzwiek18 for the dog and
 						// dzwiek7 to dzwiek10 for the cat. Its listener then plays a second sound
 						// from the 19 to 22 or 11 to 14 range.
-						int v = generator1.nextInt(100) % 4 + 15;
-						nr1 = v;
+						nr1 = generator1.nextInt(100) % 4 + 15;
 					}
 					else
 					{
 						// HEAR_CAT
-						int v = generator1.nextInt(100) % 4 + 7;
-						nr1 = v;
+						nr1 = generator1.nextInt(100) % 4 + 7;
 					}
 					
 					Log.i(LOG_TAG, "playComplete sound" + nr1);
@@ -883,14 +877,12 @@ Const, GestureDetector.OnGestureListener, MediaPlayer.OnCompletionListener, Anim
 
 							if (AnimationData.getHearType().equals(HEAR_TYPE.HEAR_DOG))
 							{
-								int v = generator.nextInt(100) % 4 + 19;
-								nr = v;
+								nr = generator.nextInt(100) % 4 + 19;
 							}
 							else
 							{
 								// HEAR_CAT
-								int v = generator.nextInt(100) % 4 + 11;
-								nr = v;
+								nr = generator.nextInt(100) % 4 + 11;
 							}
 							Log.i(LOG_TAG, "playComplete sound" + nr);
 							playSoundLang("dzwiek" + nr + ".mp3", false);
@@ -911,14 +903,12 @@ Const, GestureDetector.OnGestureListener, MediaPlayer.OnCompletionListener, Anim
 					int nr1 = 0;
 					if (AnimationData.getHearType().equals(HEAR_TYPE.HEAR_DOG))
 					{
-						int v = generator1.nextInt(100) % 4 + 15;
-						nr1 = v;
+						nr1 = generator1.nextInt(100) % 4 + 15;
 					}
 					else
 					{
 						// HEAR_CAT
-						int v = generator1.nextInt(100) % 4 + 7;
-						nr1 = v;
+						nr1 = generator1.nextInt(100) % 4 + 7;
 					}
 					
 					Log.i(LOG_TAG, "playComplete sound" + nr1);
