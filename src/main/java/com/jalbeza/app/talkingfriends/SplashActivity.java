@@ -138,12 +138,11 @@ public class SplashActivity extends AppCompatActivity implements Const, OnHomePr
                 break;
             }
             case 1123: {
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    AsyncHelper.executeAsyncTask(prepareFilesTask, AnimationData.fluffyAnims);
-                } else {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Cannot use microphone without permission.", Toast.LENGTH_SHORT).show();
-                    AsyncHelper.executeAsyncTask(prepareFilesTask, AnimationData.fluffyAnims);
                 }
+                // The frames are prepared either way; the microphone is only needed to record.
+                AsyncHelper.executeAsyncTask(prepareFilesTask, AnimationData.fluffyAnims);
                 break;
             }
             default:
